@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -168,8 +167,8 @@ public class MainActivity extends Activity{
 			Calendar calendarNow = Calendar.getInstance();
 			String tx = null;
 			// An earlier year shows yyyy-MM-dd, and an earlier month this year shows MM月dd日. In
-			// the current month it shows "yesterday", today's time, or a weekday within 7 days.
-			// Other dates leave tx null.
+			// the current month it shows "yesterday", today's time, a weekday within 7 days, or
+			// MM月dd日 for older days.
 			if (calendar.get(Calendar.YEAR) < calendarNow.get(Calendar.YEAR)) {
 				tx = new SimpleDateFormat("yyyy-MM-dd").format(date);
 			} else if (calendar.get(Calendar.MONTH) < calendarNow
@@ -189,12 +188,10 @@ public class MainActivity extends Activity{
 					// Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7, and is used directly as the
 					// index.
 					tx = APPContant.DAY_OF_WEEKS[calendar.get(Calendar.DAY_OF_WEEK)];
+				} else {
+					tx = new SimpleDateFormat("MM月dd日").format(date);
 				}
 			}
-			if (tx==null){
-				Log.d("mybug","relativeDate == null");
-			}
-			// tx may be null here; the row then shows no time.
 			data.put(RELATIVETIME, tx);
 			list.add(data);
 		}
