@@ -1,15 +1,15 @@
 package com.quanolor.memorandum.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 /**
  * Shows the user agreement (type 0) or the privacy policy (type 1) from the assets.
  */
-public class WebViewActivity extends Activity {
+public class WebViewActivity extends AppCompatActivity {
 
     public static Intent createIntent(Context context, int type) {
         Intent intent = new Intent(context, WebViewActivity.class);

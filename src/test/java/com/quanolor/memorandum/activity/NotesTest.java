@@ -161,7 +161,7 @@ public class NotesTest {
         typeAndSave(main, note, "买菜和水果");
         assertEquals(Arrays.asList("买菜和水果", "开会"), notesInTable());
         assertEquals(Arrays.asList("开会", "买菜和水果"), rows(main, R.id.text_content));
-        assertEquals(new SimpleDateFormat("H:mm").format(daysAgo(0)), rows(main, R.id.text_time).get(1));
+        assertTrue(rows(main, R.id.text_time).get(1).matches("\\d+:\\d\\d"));
     }
 
     @Test

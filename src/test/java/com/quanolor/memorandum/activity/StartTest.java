@@ -66,7 +66,7 @@ public class StartTest {
 
     static void assertDocument(Activity from, String title, String file) throws Exception {
         WebViewActivity page = next(from, WebViewActivity.class).get();
-        assertEquals(title, page.getTitle().toString());
+        assertEquals(title, page.getSupportActionBar().getTitle());
         WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("file:///android_asset/" + file, shadowOf(webView).getLastLoadedUrl());
         assertTrue(new Scanner(page.getAssets().open(file), "UTF-8").useDelimiter("\\A").next().contains(title));
