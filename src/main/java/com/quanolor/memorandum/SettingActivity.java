@@ -22,9 +22,7 @@ public class SettingActivity extends AppCompatActivity {
 
         sp=SettingPreference.getSp(this);
         SwitchCompat settingSwitch=(SwitchCompat) findViewById(R.id.setting_switch);
-        // This literal must match SettingPreference.KEY_HIDE_SETTING_ENTRY, because MainActivity
-        // reads the flag through that constant.
-        settingSwitch.setChecked(sp.getBoolean("hide_setting_entry",false));
+        settingSwitch.setChecked(sp.getBoolean(SettingPreference.KEY_HIDE_SETTING_ENTRY,false));
         settingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -33,7 +31,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
                 // Saves on every toggle. MainActivity applies the value in onResume, so it takes
                 // effect when the user returns there.
-                sp.edit().putBoolean("hide_setting_entry",isChecked).apply();
+                sp.edit().putBoolean(SettingPreference.KEY_HIDE_SETTING_ENTRY,isChecked).apply();
             }
         });
 

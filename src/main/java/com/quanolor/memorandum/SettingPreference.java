@@ -7,8 +7,7 @@ public class SettingPreference {
   public   static final String KEY_HIDE_SETTING_ENTRY = "hide_setting_entry";
 
     public  static SharedPreferences getSp(Context context) {
-        // Mode 0 equals Context.MODE_PRIVATE. Every settings reader and writer must use this same
-        // "setting" file.
-        return context.getSharedPreferences("setting", 0);
+        // Every settings reader and writer must use this same "setting" file.
+        return context.getSharedPreferences("setting", Context.MODE_PRIVATE);
     }
 }
