@@ -21,7 +21,7 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.layout_setting_activity);
 
         sp=SettingPreference.getSp(this);
-        SwitchCompat settingSwitch=(SwitchCompat) findViewById(R.id.setting_switch);
+        SwitchCompat settingSwitch=findViewById(R.id.setting_switch);
         settingSwitch.setChecked(sp.getBoolean(SettingPreference.KEY_HIDE_SETTING_ENTRY,false));
         settingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

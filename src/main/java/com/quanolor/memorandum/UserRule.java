@@ -66,7 +66,7 @@ public class UserRule {
         // Closes any earlier dialog so mAlertDialog tracks only the one shown here.
         dismiss();
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_user_rule_dialog,null);
-         TextView tvDesc = (TextView) view.findViewById(R.id.description);
+         TextView tvDesc = view.findViewById(R.id.description);
 
         // Span offsets below come from this exact concatenation order. Reordering or editing the
         // strings shifts the links.
@@ -110,7 +110,7 @@ public class UserRule {
         // Without a LinkMovementMethod the ClickableSpans never receive taps.
         tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView tvQuit = (TextView) view.findViewById(R.id.quit);
+        TextView tvQuit = view.findViewById(R.id.quit);
         tvQuit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class UserRule {
             }
         });
 
-        TextView tvAgree = (TextView) view.findViewById(R.id.agree);
+        TextView tvAgree = view.findViewById(R.id.agree);
         tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -175,7 +175,7 @@ public class UserRule {
         // choice starts the two-day wait.
         mSharedPreferences.edit().putLong("last_show_ad_dialog_time",System.currentTimeMillis()).apply();
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_ad_permission_dialog,null);
-        TextView tvQuit = (TextView) view.findViewById(R.id.quit);
+        TextView tvQuit = view.findViewById(R.id.quit);
         tvQuit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -185,7 +185,7 @@ public class UserRule {
             }
         });
 
-        TextView tvAgree = (TextView) view.findViewById(R.id.agree);
+        TextView tvAgree = view.findViewById(R.id.agree);
         tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

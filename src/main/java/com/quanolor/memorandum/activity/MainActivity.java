@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -126,7 +125,7 @@ public class MainActivity extends Activity{
 	private void initListView() {
 		// Fills list before the adapter is built. The adapter keeps this same list instance.
 		changeDataSet();
-		ListView listView = (ListView) findViewById(R.id.listview);
+		ListView listView = findViewById(R.id.listview);
 		sAdapter = new SimpleAdapter(this, list,
 				R.layout.item, new String[]{ABSTRACT,
 				RELATIVETIME}, new int[]{R.id.text_content,
@@ -203,7 +202,7 @@ public class MainActivity extends Activity{
 	}
     //监听添加按钮和设置按钮
 	private void setListener() {
-		((ImageButton) findViewById(R.id.button_add))
+		findViewById(R.id.button_add)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -25,7 +25,7 @@ public class NewNoteActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_note);
 		mOpenHelper = new DBOpenHelper(this);
-		editText = (EditText) findViewById(R.id.edit_note);
+		editText = findViewById(R.id.edit_note);
 		if (getIntent().getIntExtra("com.quanolor.mode", 0) == 1) {
 			SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 			Cursor cursor = db.query("notes", DBOpenHelper.COLUMNS,
